@@ -1,0 +1,11 @@
+package com.melrerel.asyncs.optout;
+
+public interface OptOutCallback
+{
+	/**
+	 * Will Return true if succeeded
+	 * @param name
+	 * @param result
+	 */
+	void GetOptOutResult(String name,Boolean result);
+}
