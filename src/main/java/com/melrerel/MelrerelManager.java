@@ -469,8 +469,7 @@ public class MelrerelManager {
 	 * @return AppCenter URL String
 	 */
     public static String GetUrlNonSecure() {
-    	// The pieces are joined with "/" even though the suffix already starts with "/".
-    	return getPrefixNonSecure() + getURLFromPropFile() + "/" + getBaseUrlSuffix();
+    	return getPrefixNonSecure() + getURLFromPropFile() + getBaseUrlSuffix();
 	}
     
 	/**
@@ -1070,7 +1069,7 @@ public class MelrerelManager {
 	 
 	 /**
 	  * <code>reportApplicationActive_V3()</code><br>
-	  * reports the application as active, with the time since the last stop
+	  * reports the application as active, with the time spent in it in the previous session
 	  * 
 	  * @return will return false on fail
 	  * @throws MelrerelClientException 
@@ -1081,9 +1080,9 @@ public class MelrerelManager {
  		 // time. Reversing these two calls would make the old T0 equal to now.
  		 getOldTimeInApp();
  		 setTimeInAppT0();
- 		 // The time in app is the previous start minus the previous stop. Example: T1 = 1000 and
- 		 // T0 = 5000 gives 4000 ms.
- 		 long timeInApp = mOldTimeInAppT0 - mOldTimeInAppT1;
+ 		 // The time in app is the previous stop minus the previous start. Example: T0 = 1000 and
+ 		 // T1 = 5000 gives 4000 ms.
+ 		 long timeInApp = mOldTimeInAppT1 - mOldTimeInAppT0;
  		 Utils.Debug("Calculated time in app from : mOldTimeInAppT1 = " + mOldTimeInAppT1 + ", mOldTimeInAppT0 = " + mOldTimeInAppT0 + ", timeInApp = " + timeInApp);
  		 // A missing timestamp (0) or a negative difference is reported as 0 rather than as a
  		 // bogus duration.
@@ -1306,9 +1305,9 @@ public class MelrerelManager {
 				}
 				
 				newMessages = messages.size();
-				// For an id present both on the server and in the cache, the cached object loaded
-				// before the updates above replaces the server object in the returned map.
-				messages.putAll(cachedMessages);
+				// The server's copies go over the cached ones loaded before the updates above.
+				cachedMessages.putAll(messages);
+				messages = cachedMessages;
 
 				Comparator<Long> comparator = Collections.reverseOrder();
 				Collections.sort(keyList, comparator);

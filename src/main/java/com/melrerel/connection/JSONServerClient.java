@@ -144,7 +144,7 @@ public abstract class JSONServerClient {
     	    			}
     	    			else //this means that is not an app of one of the Enterprize people
     					{
-    						apiLink = pref.getString("url_prefix", securePrefix) + apiLink + baseUrlSuffix;
+    						apiLink = MelrerelManager.getSharedPreferences().getString("url_prefix", securePrefix) + apiLink + baseUrlSuffix;
     					}   							
     				}	
     	        	try
@@ -218,6 +218,8 @@ public abstract class JSONServerClient {
 				InputStream is = response.getEntity().getContent();
                 BufferedReader br = new BufferedReader(new InputStreamReader(is));
                 String result = br.readLine();
+                // Closing the stream hands the connection back to the client for the next call.
+                br.close();
                 if(result == null) {
                 	Utils.Error("Melrerel Server Response Empty!");
                 	return null;

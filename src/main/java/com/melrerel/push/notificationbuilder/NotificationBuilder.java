@@ -300,14 +300,7 @@ public class NotificationBuilder{
 			      {
 			    	int _colorBackgound = Color.parseColor(_background.toUpperCase());
 			    	int pushImageID = MelrerelManager.getResourceId("push_image"+suffix);
-			    	LayoutInflater vi = LayoutInflater.from(ctx);
-				    // Inflates the base layout even when a suffix is set, and colors a detached
-				    // view, so the color does not reach the RemoteViews.
-				    View v = vi.inflate(MelrerelManager.getResourceId("custom_push"), null);
-				    ImageView imgView = (ImageView)v.findViewById(pushImageID);
-				    
-			    	imgView.setBackgroundColor(_colorBackgound);
-			    	imgView.postInvalidate();
+			    	remoteViews.setInt(pushImageID, "setBackgroundColor", _colorBackgound);
 			      }
 			      catch(Exception eColorBackground)
 			      {
