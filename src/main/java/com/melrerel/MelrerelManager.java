@@ -469,7 +469,8 @@ public class MelrerelManager {
 	 * @return AppCenter URL String
 	 */
     public static String GetUrlNonSecure() {
-    	return getPrefixNonSecure() + getURLFromPropFile() + getBaseUrlSuffix();
+    	// The URL from config.properties may already carry a scheme, which the prefix replaces.
+    	return getPrefixNonSecure() + getURLFromPropFile().replaceFirst("^\\w+://", "") + getBaseUrlSuffix();
 	}
     
 	/**

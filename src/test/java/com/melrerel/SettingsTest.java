@@ -1,0 +1,51 @@
+package com.melrerel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.melrerel.utils.ObjectSerializer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.Test;
+
+public class SettingsTest extends BackEndTest {
+
+	@Test
+	public void settingsAndLinks() throws Exception {
+		assertTrue(start(KEY, SECRET));
+
+		assertTrue(MelrerelManager.setConfiguration("visits", 3L));
+		assertEquals(3L, MelrerelManager.getCustomFieldLong("visits"));
+		assertTrue(MelrerelManager.setConfiguration("list", new ArrayList<String>(Arrays.asList("a", "b"))));
+		assertEquals(Arrays.asList("a", "b"), ObjectSerializer.deserialize(MelrerelManager.getSharedPreferences().getString("list", "")));
+		assertFalse(MelrerelManager.setConfiguration("ratio", 0.5d));
+		assertTrue(MelrerelManager.removeConfiguration("visits"));
+		assertEquals(Long.MIN_VALUE, MelrerelManager.getCustomFieldLong("visits"));
+
+		new MelrerelManager().SetVibrateEnabled(false);
+		new MelrerelManager().SetVibrateEnabled_V3(false);
+		assertFalse(MelrerelManager.isVibrateEnabled());
+		assertFalse(MelrerelManager.isVibrateEnabled_V3());
+		assertTrue(MelrerelManager.isPushEnabled_V3());
+
+		assertEquals("http://127.0.0.1:38459", MelrerelManager.GetUrl());
+		assertEquals("http://127.0.0.1:38459/api/v3/device", MelrerelManager.GetUrlNonSecure());
+		assertEquals("http://127.0.0.1:38459/MoreApps/", MelrerelManager.getMoreAppsUrl());
+		assertEquals("http://127.0.0.1:38459/AppBoxWebClient/feedback/feedback.aspx", MelrerelManager.getFeedbackUrl());
+	}
+
+	@Test
+	public void configurationIsDueEveryThreeDays() {
+		MelrerelManager.setmContext(app);
+		assertTrue(MelrerelManager.timeToUpdateConfiguration());
+		long now = new Date().getTime();
+		MelrerelManager.setConfiguration("configuration_values_timestamp", now - 2 * 24 * 3600 * 1000L);
+		assertFalse(MelrerelManager.timeToUpdateConfiguration());
+		MelrerelManager.setConfiguration("configuration_values_timestamp", now - 4 * 24 * 3600 * 1000L);
+		assertTrue(MelrerelManager.timeToUpdateConfiguration());
+	}
+}
