@@ -457,7 +457,7 @@ public class NotificationBuilder{
 
 			    Utils.Log("show CustomPush Success");
 			  }
-			  catch(JSONException je)
+			  catch(JSONException | NullPointerException je)
 			  {
 			    Utils.Log("show CustomPush Failed (Missing/Invalid)");
 			    Utils.Debug(je.toString());
