@@ -51,7 +51,6 @@ public abstract class BackEndTest {
 		config.load(getClass().getClassLoader().getResourceAsStream("config.properties"));
 		String url = config.getProperty("url");
 		server = new BackEndServer("stubs/apps.json", Integer.parseInt(url.substring(url.indexOf(':') + 1)));
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
 		newProcess();
 	}

@@ -1,6 +1,7 @@
 package com.melrerel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -62,6 +63,7 @@ public class NotificationsTest extends BackEndTest {
 				push("{\"background\":\"#FF0000\",\"Subject\":{\"text\":\"Sale\",\"color\":\"#00FF00\"},\"Desc\":{\"text\":\"Half price\"}}"), "_white");
 
 		Notification shown = notifications.getNotification(2);
+		assertTrue(MelrerelManager.getLayoutIds());
 		assertEquals(R.layout.custom_push_white, shown.bigContentView.getLayoutId());
 		View view = shown.bigContentView.apply(app, new FrameLayout(app));
 		assertEquals(0xFFFF0000, ((ColorDrawable) view.findViewById(R.id.push_image_white).getBackground()).getColor());

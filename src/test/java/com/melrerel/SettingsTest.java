@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melrerel.utils.ObjectSerializer;
+import com.melrerel.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class SettingsTest extends BackEndTest {
 
@@ -36,6 +38,24 @@ public class SettingsTest extends BackEndTest {
 		assertEquals("http://127.0.0.1:38459/api/v3/device", MelrerelManager.GetUrlNonSecure());
 		assertEquals("http://127.0.0.1:38459/MoreApps/", MelrerelManager.getMoreAppsUrl());
 		assertEquals("http://127.0.0.1:38459/AppBoxWebClient/feedback/feedback.aspx", MelrerelManager.getFeedbackUrl());
+	}
+
+	@Test
+	public void debugLogsFollowTheDebugFlag() {
+		assertTrue(MelrerelManager.setDebug(false));
+		Utils.Debug("hidden");
+		MelrerelManager.setDebug(true);
+		Utils.Debug("shown");
+		String logs = ShadowLog.getLogsForTag("Melrerel").toString();
+		assertFalse(logs.contains("hidden"));
+		assertTrue(logs.contains("shown"));
+	}
+
+	@Test
+	public void ipv4LinksAreToldFromHostNames() {
+		assertTrue(Utils.checkIPv4("127.0.0.1:38459"));
+		assertFalse(Utils.checkIPv4("256.0.0.1"));
+		assertFalse(Utils.checkIPv4("saas.example.com"));
 	}
 
 	@Test
