@@ -8,7 +8,10 @@
  * Reply: one JSON line, {"ok": true, results...} or {"ok": false, "error": "..."}.
  *
  * action             fields                         results
- * app_conf           apv                            id, api_link, url_prefix, display_last, google_pid, deleted
+ * app_conf           apv                            id, api_link, url_prefix, display_last, google_pid, unix_time (the
+ *                                                   server's clock, in seconds), deleted ("false" unless the app's entry
+ *                                                   gives it), and mailboxTitle, customInbox, inbox_message_timeout,
+ *                                                   feedback, moreApps as the app's entry gives those it holds
  * register           the registration values        -
  * active             time_in_app                    -
  * push_open          message_id                     -
@@ -115,8 +118,11 @@ public class BackEndServer {
 		JSONObject device = devices.optJSONObject(deviceKey);
 		JSONObject reply = new JSONObject().put("ok", true);
 		if (action.equals("app_conf")) {
+			for (String key : new String[] {"mailboxTitle", "customInbox", "inbox_message_timeout", "feedback", "moreApps"})
+				reply.putOpt(key, app.opt(key));
 			return reply.put("id", app.getLong("id")).put("api_link", host + "/api/v3/device").put("url_prefix", "http://")
-					.put("display_last", app.optLong("display_last", -1)).put("google_pid", app.optString("google_pid")).put("deleted", "false");
+					.put("display_last", app.optLong("display_last", -1)).put("google_pid", app.optString("google_pid"))
+					.put("deleted", app.has("deleted") ? app.get("deleted") : "false").put("unix_time", System.currentTimeMillis() / 1000);
 		} else if (action.equals("register")) {
 			if (device == null)
 				devices.put(deviceKey, device = new JSONObject().put("tags", new JSONArray()).put("fields", new JSONObject())

@@ -18,7 +18,16 @@ public class SettingsTest extends BackEndTest {
 
 	@Test
 	public void settingsAndLinks() throws Exception {
+		long before = System.currentTimeMillis() / 1000;
 		assertTrue(start(KEY, SECRET));
+
+		assertEquals("News from Demo", MelrerelManager.getInboxTitle());
+		assertEquals("News from Demo", MelrerelManager.getInboxTitle_V3());
+		assertTrue(MelrerelManager.isCustomInboxEnabled());
+		assertEquals(604800L, MelrerelManager.getAppInboxMessageTimeout());
+		assertTrue(MelrerelManager.isFeedbackEnabled() && MelrerelManager.isFeedbackEnabled_V3());
+		assertTrue(MelrerelManager.isMoreAppsEnabled() && MelrerelManager.isMoreAppsEnabled_V3());
+		assertTrue(MelrerelManager.getUnixTime() >= before && MelrerelManager.getUnixTime() <= System.currentTimeMillis() / 1000);
 
 		assertTrue(MelrerelManager.setConfiguration("visits", 3L));
 		assertEquals(3L, MelrerelManager.getCustomFieldLong("visits"));

@@ -68,6 +68,15 @@ public class StartUpTest extends BackEndTest {
 	}
 
 	@Test
+	public void deletedAppLoadsItsConfigurationButMakesNoOtherCall() throws Exception {
+		assertFalse(start("retired-sdk-key", "retired-secret"));
+		assertEquals(1002L, (long) MelrerelManager.getAppId());
+		assertTrue(logged("App was probably deleted"));
+		assertFalse(logged("unknown key"));
+		assertEquals(0, server.state("retired-sdk-key").getJSONObject("devices").length());
+	}
+
+	@Test
 	public void refusedKeysRegisterNothing() throws Exception {
 		assertFalse(start(KEY, "wrong-secret"));
 		assertEquals(0, server.state(KEY).getJSONObject("devices").length());
