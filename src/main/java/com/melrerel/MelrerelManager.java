@@ -291,7 +291,7 @@ public class MelrerelManager {
 		// Both preference reads assume a context is set. getSharedPreferences() returns null
 		// without one.
 		String feedbackPrefix = getSharedPreferences().getString("url_prefix", getPrefixNonSecure());
-		String feedbackBase = getSharedPreferences().getString("api_link", GetUrl());
+		String feedbackBase = getSharedPreferences().getString("api_link", GetUrl().replaceFirst("^\\w+://", ""));
         // This strips the device API suffix from the saved link. Example: "host/api/v3/device"
         // becomes "host", and the feedback path is then appended to it.
         if(feedbackBase.endsWith(baseUrlSuffix)) {
@@ -418,9 +418,9 @@ public class MelrerelManager {
 	    	            	reportDevicePushOpen(id);
 	            		}
 	            		
-	            	} else {
-	            		// Any other collapse_key value is itself parsed as the message id. A
-	            		// non-numeric value throws NumberFormatException out of this method.
+	            	} else if (o.toString().matches("\\d+")) {
+	            		// Any other numeric collapse_key value is itself the message id. A
+	            		// non-numeric one is not a Melrerel push, so no open is reported.
 	            		Long id = Long.parseLong(o.toString());
 	            		Utils.Debug("Application Opened from PushNotification, Reporting PushOpenId =" + id);
 		            	reportDevicePushOpen(id);
@@ -1231,7 +1231,7 @@ public class MelrerelManager {
 	/**
 	 * This method will fetch messages from server and save to sql as well
 	 * 
-	 * @return HashMap of the server messages merged with the cached ones, or the cached ones when no new messages arrived
+	 * @return HashMap of the server messages merged with the cached ones, or the cached ones when no new messages arrived or the call failed
 	 */
 	public static HashMap<Long, Message> getMessages(String LastID) {
 		Utils.Debug("getMessages(" + LastID +") Called , last_id from cache is " + MelrerelManager.getLastMessageID_V3());
@@ -1250,6 +1250,7 @@ public class MelrerelManager {
 			}
 			if(message != null) cachedMessages.put(messageId, message);
 		}
+		cursor.close();
 		
 		HashMap<Long, Message> messages = null;
 		int newMessages = 0; 
@@ -1336,8 +1337,8 @@ public class MelrerelManager {
 		}
 		Utils.Debug("New messages arrived (" + newMessages +")");
 		
-		// This is null when the client throws, and otherwise the merged server and cache map.
-		return messages;
+		// The cached messages, with the server's copies over them when the call succeeded.
+		return cachedMessages;
 	}
 	
 	
@@ -1432,6 +1433,7 @@ public class MelrerelManager {
 				prop.load(inputStream);
 				prefix = prop.getProperty("prefix", "https");
 				result = prefix + "://" + prop.getProperty("url", "saas.melrerel.com");
+				inputStream.close();
 			} catch (IOException e) {
 				result = "https://saas.melrerel.com";
 				Utils.Error(e.getMessage());
@@ -1439,7 +1441,7 @@ public class MelrerelManager {
 
 		} else {
 			Utils.Warn("Error in InputStream");
-			result = "saas.melrerel.com";
+			result = "https://saas.melrerel.com";
 		}
 		return result;
 	}

@@ -70,6 +70,7 @@ public abstract class BackEndTest {
 		setStatic(MelrerelManager.class, "customActionObserver", null);
 		setStatic(MelrerelManager.class, "customPushBuilder", null);
 		setStatic(MelrerelManager.class, "mContext", null);
+		setStatic(MelrerelManager.class, "isAirVersion", false);
 		setStatic(Setup.class, "instance", null);
 		setStatic(NotificationPriorityQueue.class, "instance", null);
 	}

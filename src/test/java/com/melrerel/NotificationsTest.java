@@ -55,6 +55,10 @@ public class NotificationsTest extends BackEndTest {
 		assertEquals(Notification.BigPictureStyle.class.getName(), notifications.getNotification(11).extras.getString(Notification.EXTRA_TEMPLATE));
 		assertEquals(Notification.BigTextStyle.class.getName(), notifications.getNotification(12).extras.getString(Notification.EXTRA_TEMPLATE));
 		assertEquals(4, notifications.size());
+
+		MelrerelManager.isAirVersion = true;
+		NotificationBuilder.SendNotification(app, 20, "Title", "Ticker", "Text", "Ding.MP3", push(null));
+		assertEquals("android.resource://" + app.getPackageName() + "/raw/appoxeesound", notifications.getNotification(20).sound.toString());
 	}
 
 	@Test

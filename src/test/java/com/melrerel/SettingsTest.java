@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.melrerel.utils.ObjectSerializer;
 import com.melrerel.utils.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -47,6 +48,22 @@ public class SettingsTest extends BackEndTest {
 		assertEquals("http://127.0.0.1:38459/api/v3/device", MelrerelManager.GetUrlNonSecure());
 		assertEquals("http://127.0.0.1:38459/MoreApps/", MelrerelManager.getMoreAppsUrl());
 		assertEquals("http://127.0.0.1:38459/AppBoxWebClient/feedback/feedback.aspx", MelrerelManager.getFeedbackUrl());
+	}
+
+	@Test
+	public void linksBeforeTheConfigurationAndWithoutAConfigFile() throws Exception {
+		MelrerelManager.setmContext(app);
+		assertEquals("http://127.0.0.1:38459/AppBoxWebClient/feedback/feedback.aspx", MelrerelManager.getFeedbackUrl());
+
+		File config = new File(getClass().getClassLoader().getResource("config.properties").toURI());
+		File away = new File(config.getPath() + ".away");
+		assertTrue(config.renameTo(away));
+		try {
+			assertEquals("https://saas.melrerel.com/MoreApps/", MelrerelManager.getMoreAppsUrl());
+			assertEquals("http://saas.melrerel.com/AppBoxWebClient/feedback/feedback.aspx", MelrerelManager.getFeedbackUrl());
+		} finally {
+			away.renameTo(config);
+		}
 	}
 
 	@Test

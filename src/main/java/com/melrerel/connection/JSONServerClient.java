@@ -217,7 +217,9 @@ public abstract class JSONServerClient {
 					
 				InputStream is = response.getEntity().getContent();
                 BufferedReader br = new BufferedReader(new InputStreamReader(is));
-                String result = br.readLine();
+                String result = null;
+                for (String line; (line = br.readLine()) != null; )
+                	result = (result == null) ? line : result + "\n" + line;
                 // Closing the stream hands the connection back to the client for the next call.
                 br.close();
                 if(result == null) {
@@ -302,6 +304,8 @@ public abstract class JSONServerClient {
 				}
 				else
 				{
+					Utils.Error("Melrerel ServerClient.call() General Error: " + e.toString());
+					Utils.DebugException(e);
 					if(server != null )
 					{
 						server.abort();

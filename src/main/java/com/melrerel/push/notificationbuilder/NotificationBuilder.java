@@ -145,7 +145,7 @@ public class NotificationBuilder{
 							// requested resource.
 							if (MelrerelManager.isAirVersion)
 							{
-								soundURI = Uri.parse("android.resource://" + ctx.getPackageName() + "/raw/appoxeesound.wav");
+								soundURI = Uri.parse("android.resource://" + ctx.getPackageName() + "/raw/appoxeesound");
 							}
 							else
 							{
@@ -480,7 +480,7 @@ public class NotificationBuilder{
 				}
 				if (MelrerelManager.isAirVersion)
 				{
-					soundURI = Uri.parse("android.resource://" + ctx.getPackageName() + "/raw/appoxeesound.wav");
+					soundURI = Uri.parse("android.resource://" + ctx.getPackageName() + "/raw/appoxeesound");
 				}
 				else
 				{
@@ -643,7 +643,7 @@ public class NotificationBuilder{
 					}
 					if (MelrerelManager.isAirVersion)
 					{
-						soundURI = Uri.parse("android.resource://" + ctx.getPackageName() + "/raw/appoxeesound.wav");
+						soundURI = Uri.parse("android.resource://" + ctx.getPackageName() + "/raw/appoxeesound");
 					}
 					else
 					{
@@ -807,7 +807,7 @@ public class NotificationBuilder{
 			{
 				// The package name comes from the manager's stored context, not ctx, so that
 				// context must be set.
-				soundURI = Uri.parse("android.resource://" + MelrerelManager.getContext().getPackageName() + "/raw/appoxeesound.wav");
+				soundURI = Uri.parse("android.resource://" + MelrerelManager.getContext().getPackageName() + "/raw/appoxeesound");
 				// Only the AIR build adds DEFAULT_SOUND together with its explicit sound URI.
 				notification.defaults |= Notification.DEFAULT_SOUND;
 				notification.sound = soundURI;
