@@ -1309,7 +1309,6 @@ public class MelrerelManager {
 				newMessages = messages.size();
 				// The server's copies go over the cached ones loaded before the updates above.
 				cachedMessages.putAll(messages);
-				messages = cachedMessages;
 
 				Comparator<Long> comparator = Collections.reverseOrder();
 				Collections.sort(keyList, comparator);

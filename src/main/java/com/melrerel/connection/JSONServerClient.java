@@ -279,11 +279,10 @@ public abstract class JSONServerClient {
 			}
 			catch (Exception e)
 			{
+				Utils.Error("Melrerel ServerClient.call() General Error: " + e.toString());
+				Utils.DebugException(e);
 				if (response != null)
 				{
-					Utils.Error("Melrerel ServerClient.call() General Error: " + e.toString());
-					Utils.DebugException(e);
-					
 					if(server != null)
 					{
 						server.abort();
@@ -304,8 +303,6 @@ public abstract class JSONServerClient {
 				}
 				else
 				{
-					Utils.Error("Melrerel ServerClient.call() General Error: " + e.toString());
-					Utils.DebugException(e);
 					if(server != null )
 					{
 						server.abort();
