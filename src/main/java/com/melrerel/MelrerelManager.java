@@ -100,7 +100,7 @@ public class MelrerelManager {
     private static NotificationCompat.BigPictureStyle bigPictureStyle = null;
     private static NotificationCompat.BigTextStyle bigTextStyle = null;
     private static int smallIconResourceId = -1;
-    private static Bitmap bigIconResourceId = null;
+    private static Bitmap largeIconBitmap = null;
     
 	public static NotificationCompat.BigPictureStyle getBigPictureStyle() {
 		return bigPictureStyle;
@@ -183,9 +183,9 @@ public class MelrerelManager {
 	 * @return the old Debug Value
 	 */
 	public static boolean setDebug(boolean d) {
-		boolean d_old = DEBUG;
+		boolean oldDebug = DEBUG;
 		DEBUG = d;
-		return d_old;
+		return oldDebug;
 	}
 	
 	/**
@@ -1125,7 +1125,7 @@ public class MelrerelManager {
      */
     private static void reportDevicePushOpen(final long messageId) {
     	//Create an asynctask to report the push open
-        final AsyncTask<Void, Void, Void> mRetrieveTask = new AsyncTask<Void, Void, Void>() {
+        final AsyncTask<Void, Void, Void> reportTask = new AsyncTask<Void, Void, Void>() {
 			
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -1150,7 +1150,7 @@ public class MelrerelManager {
 		};
 		// The report runs off the main thread. Failures are only logged, and the caller receives
 		// no result.
-		mRetrieveTask.execute();
+		reportTask.execute();
     }
 
 	public static long getIdFromPayload() {
@@ -1357,16 +1357,16 @@ public class MelrerelManager {
 						resourceID = 0;
 				}
 			}
-				Class<?> recieverClass = OnPushButtonReciever.class;
+				Class<?> receiverClass = OnPushButtonReciever.class;
 				// The "3" check runs after the "2" check, so a name containing both digits uses
 				// the button 3 receiver.
 				if (buttonName.contains("2")){
-					recieverClass = OnPushButton2Reciever.class;
+					receiverClass = OnPushButton2Reciever.class;
 				}
 				if (buttonName.contains("3")){
-					recieverClass = OnPushButton3Reciever.class;
+					receiverClass = OnPushButton3Reciever.class;
 				}
-			Intent intent = new Intent(mContext,recieverClass);
+			Intent intent = new Intent(mContext,receiverClass);
 				if (buttonObject.has("bgActions")){
 					// we will send the bgAction as a JSONArray
 					intent.putExtra("bgActions", buttonObject.getJSONArray("bgActions").toString());
@@ -1447,10 +1447,10 @@ public class MelrerelManager {
 	
 	public static NotificationBuilder.PushStyle getPushStyle() {
 		// This overload also stores the current context as the class context.
-		String pushStuleString = getSharedPreferences(getmContext()).getString("PushStyle", "NONE");
-		Utils.Debug("getPushStyle : " + pushStuleString);
+		String pushStyleString = getSharedPreferences(getmContext()).getString("PushStyle", "NONE");
+		Utils.Debug("getPushStyle : " + pushStyleString);
 		// An unknown stored value leaves the previously held pushStyle unchanged.
-		switch (pushStuleString) {
+		switch (pushStyleString) {
 			case "BIG_PICTURE_STYLE":
 				pushStyle = NotificationBuilder.PushStyle.BIG_PICTURE_STYLE;
 				break;
@@ -1500,10 +1500,10 @@ public class MelrerelManager {
 		return additionalRegistrationFields;
 	}
 	public static Bitmap getLargeIconBitmap () {
-		return bigIconResourceId;
+		return largeIconBitmap;
 	}
-	public static void setBigIconResourceId (Bitmap id) {
-		bigIconResourceId = id;
+	public static void setBigIconResourceId (Bitmap bitmap) {
+		largeIconBitmap = bitmap;
 	}
 
 	public static int getSmallIconResourceId () {

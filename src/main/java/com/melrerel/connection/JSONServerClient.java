@@ -50,10 +50,10 @@ public abstract class JSONServerClient {
 
     public JSONServerClient(){
     	// timeout...				
-    	HttpParams my_httpParams = new BasicHttpParams();
-    	HttpConnectionParams.setConnectionTimeout(my_httpParams, MelrerelManager.getConnectionTimeout());
-    	HttpConnectionParams.setSoTimeout(my_httpParams, MelrerelManager.getConnectionTimeout());
-    	restClient = new DefaultHttpClient(my_httpParams);
+    	HttpParams httpParams = new BasicHttpParams();
+    	HttpConnectionParams.setConnectionTimeout(httpParams, MelrerelManager.getConnectionTimeout());
+    	HttpConnectionParams.setSoTimeout(httpParams, MelrerelManager.getConnectionTimeout());
+    	restClient = new DefaultHttpClient(httpParams);
     }
 
     

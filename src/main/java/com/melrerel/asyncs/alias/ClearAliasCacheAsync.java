@@ -44,16 +44,16 @@ public class ClearAliasCacheAsync extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean eitherFailOrSuccess) {
+    protected void onPostExecute(Boolean success) {
 
         // The Boolean comes from cleanAliasCache(). If it were null, Boolean.toString would throw
         // when unboxing.
-        Utils.Log("ClearAliasCacheAsync result : " + Boolean.toString(eitherFailOrSuccess));
+        Utils.Log("ClearAliasCacheAsync result : " + Boolean.toString(success));
 
         // The delegate may be null. In that case the result is only logged.
         if (delegate != null){
-            Utils.Debug("ClearAliasCacheAsync Calling ClearAliasCacheCallback(" + Boolean.toString(eitherFailOrSuccess) + ")");
-            delegate.ClearAliasCacheCallback(eitherFailOrSuccess);
+            Utils.Debug("ClearAliasCacheAsync Calling ClearAliasCacheCallback(" + Boolean.toString(success) + ")");
+            delegate.ClearAliasCacheCallback(success);
         }
     }
 }

@@ -43,16 +43,16 @@ public class GetDeviceAliasAsync extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String eitherFailOrSuccessCode) {
+    protected void onPostExecute(String alias) {
 
         // The result string is passed to the delegate unchanged, so a null or error value from
         // getDeviceAlias() reaches the callback as is.
-        Utils.Log("GetDeviceAliasAsync result : " + eitherFailOrSuccessCode);
+        Utils.Log("GetDeviceAliasAsync result : " + alias);
 
         // Without a delegate the alias is only logged and then discarded.
         if (delegate != null){
-            Utils.Debug("GetDeviceAliasAsync Calling GetAliasCallback(" + eitherFailOrSuccessCode + ")");
-            delegate.GetAliasCallback(eitherFailOrSuccessCode);
+            Utils.Debug("GetDeviceAliasAsync Calling GetAliasCallback(" + alias + ")");
+            delegate.GetAliasCallback(alias);
         }
     }
 }

@@ -43,16 +43,16 @@ public class RemoveDeviceAliasAsync extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean eitherFailOrSuccessCode) {
+    protected void onPostExecute(Boolean success) {
 
         // The Boolean comes from removeDeviceAlias(). If it were null, Boolean.toString would
         // throw when unboxing.
-        Utils.Log("RemoveDeviceAliasAsync result : " + Boolean.toString(eitherFailOrSuccessCode));
+        Utils.Log("RemoveDeviceAliasAsync result : " + Boolean.toString(success));
 
         // The delegate may be null. In that case the outcome is only logged.
         if (delegate != null){
-            Utils.Debug("RemoveDeviceAliasAsync Calling RemoveAliasCallback(" + Boolean.toString(eitherFailOrSuccessCode) + ")");
-            delegate.RemoveAliasCallback(eitherFailOrSuccessCode);
+            Utils.Debug("RemoveDeviceAliasAsync Calling RemoveAliasCallback(" + Boolean.toString(success) + ")");
+            delegate.RemoveAliasCallback(success);
         }
     }
 }

@@ -59,7 +59,7 @@ public class SetDeviceAliasAsync extends AsyncTask<String, Void, Boolean> {
 
         // The delegate may be null. In that case the result is only logged.
         if (delegate != null){
-            Utils.Debug("GetDeviceAliasAsync Calling GetAliasCallback(" + Boolean.toString(success) + ")");
+            Utils.Debug("SetDeviceAliasAsync Calling SetAliasCallback(" + Boolean.toString(success) + ")");
             delegate.SetAliasCallback(success);
         }
     }

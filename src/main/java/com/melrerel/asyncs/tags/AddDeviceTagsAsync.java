@@ -43,10 +43,10 @@ public class AddDeviceTagsAsync extends AsyncTask<String, Void, Boolean>
 	
 	protected void onPostExecute(final Boolean result)
 	{
-		Utils.Log("GetDeviceTagsAsync Device Tags : " + result.toString());
+		Utils.Log("AddDeviceTagsAsync Device Tags : " + result.toString());
 		if (delegate!=null)
 		{
-			Utils.Debug("GetDeviceTagsAsync Calling AddDeviceTagsCallback : " + result.toString());
+			Utils.Debug("AddDeviceTagsAsync Calling SetDeviceTagsCallback : " + result.toString());
 			delegate.SetDeviceTagsCallback(result);
 		}
 	}

@@ -298,9 +298,9 @@ public class NotificationBuilder{
 			      Utils.Log("Push Background Set : " + _background);
 			      try
 			      {
-			    	int _colorBackgound = Color.parseColor(_background.toUpperCase());
+			    	int _colorBackground = Color.parseColor(_background.toUpperCase());
 			    	int pushImageID = MelrerelManager.getResourceId("push_image"+suffix);
-			    	remoteViews.setInt(pushImageID, "setBackgroundColor", _colorBackgound);
+			    	remoteViews.setInt(pushImageID, "setBackgroundColor", _colorBackground);
 			      }
 			      catch(Exception eColorBackground)
 			      {
