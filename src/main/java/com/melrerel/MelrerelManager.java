@@ -1400,7 +1400,7 @@ public class MelrerelManager {
 		// An existing context is kept; the given one is used only when none is stored yet.
 		if (mContext == null)
 			setmContext(context);
-		SharedPreferences pref = mContext.getApplicationContext().getSharedPreferences("melrerel_pref", 0);
+		SharedPreferences pref = mContext.getApplicationContext().getSharedPreferences("melrerel_pref", Context.MODE_PRIVATE);
 		String mSetAppDefaultActivityClass = pref.getString("mSetAppDefaultActivityClass", null);
 		// The push-open activity read from "melrerel_pref" falls back to the saved default activity
 		// class.

@@ -36,7 +36,7 @@ public class initAsync extends AsyncTask<Void, Void, Void>{
         try {
             mObserver = observer;
             //store in shared prefs
-            SharedPreferences pref = MelrerelManager.mContext.getSharedPreferences("melrerel_pref",0); // 0 - for private mode
+            SharedPreferences pref = MelrerelManager.mContext.getSharedPreferences("melrerel_pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
 
             editor.putString("mSetAppSDKKey", mSetAppSDKKey);
@@ -62,7 +62,7 @@ public class initAsync extends AsyncTask<Void, Void, Void>{
 
         try {
             //store in shared prefs
-            SharedPreferences pref = MelrerelManager.mContext.getSharedPreferences("melrerel_pref",0); // 0 - for private mode
+            SharedPreferences pref = MelrerelManager.mContext.getSharedPreferences("melrerel_pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
 
             editor.putString("mSetAppSDKKey", mSetAppSDKKey);
@@ -90,7 +90,7 @@ public class initAsync extends AsyncTask<Void, Void, Void>{
              // mObserver hides it.
              this.mObserver = mObserver;
             //store in shared prefs
-            SharedPreferences pref = MelrerelManager.mContext.getSharedPreferences("melrerel_pref",0); // 0 - for private mode
+            SharedPreferences pref = MelrerelManager.mContext.getSharedPreferences("melrerel_pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("mSetAppSDKKey", mSetAppSDKKey);
             // Only the constructors that take mPushOpenActivity write this key, so it keeps any
@@ -128,7 +128,7 @@ public class initAsync extends AsyncTask<Void, Void, Void>{
 
         try {
             //store in shared prefs
-            SharedPreferences pref = MelrerelManager.mContext.getSharedPreferences("melrerel_pref",0); // 0 - for private mode
+            SharedPreferences pref = MelrerelManager.mContext.getSharedPreferences("melrerel_pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("mSetAppSDKKey", mSetAppSDKKey);
             editor.putString("mPushOpenActivity" , mPushOpenActivity);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 			this.delegate = delegate;
 		}
 		
-		@TargetApi (11)
+		@TargetApi (Build.VERSION_CODES.HONEYCOMB)
 		public void getAppTags()
 		{
 			if(Utils.checkForParallelExecutionCapability())

@@ -194,7 +194,7 @@ public class NotificationBuilder{
 				String suffix = "";
 				// From API 21 the "_white" variants of the SDK layout and view ids are used, e.g.
 				// "custom_push" becomes "custom_push_white".
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					suffix = "_white";
 				}
 
@@ -209,7 +209,7 @@ public class NotificationBuilder{
 			Utils.Error("Error in Building BuildAndSendFullCustomNotification , exception : ");
 			Utils.DebugException(ex);
 			String suffix = "";
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				suffix = "_white";
 			}
 			SendCustomNotification(ctx, ((int)id), title, tickerText,  description, soundResource, intent, suffix);
@@ -511,15 +511,15 @@ public class NotificationBuilder{
 					if (MelrerelManager.isVibrateEnabled())
 					ntf.defaults |= Notification.DEFAULT_VIBRATE;
 					
-					// From API 16 the custom view is also used as the expanded view, and priority
-					// 2 (max) is set on the built notification. setStyle is called after build, so
+					// From API 16 the custom view is also used as the expanded view, and maximum
+					// priority is set on the built notification. setStyle is called after build, so
 					// it has no effect on this notification.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						ntf.bigContentView = remoteViews;
 						builder.setStyle(new NotificationCompat.BigTextStyle()
 						.setSummaryText(description));
 	 
-						ntf.priority = 2;
+						ntf.priority = Notification.PRIORITY_MAX;
 					} else {
 						// Below API 16 the custom view is used only as the collapsed content.
 						ntf.contentView = remoteViews;
@@ -683,7 +683,7 @@ public class NotificationBuilder{
 					
 
 					//only add styles for JB and up
-					if (Build.VERSION.SDK_INT >= 16)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					{
 						// Styles are applied only from API 16, and older devices get the plain
 						// title and text. A null style throws in the switch and falls back to a
