@@ -298,9 +298,7 @@ public class MelrerelManager {
             int suffixLocation = feedbackBase.indexOf(baseUrlSuffix);
             feedbackBase = feedbackBase.substring(0, suffixLocation);
         }
-	    String feedbackFullURL = feedbackPrefix + feedbackBase + feedbackSuffix;
-	   
-	    return feedbackFullURL;
+	    return feedbackPrefix + feedbackBase + feedbackSuffix;
 	}
 	
 	/**
@@ -309,9 +307,7 @@ public class MelrerelManager {
 	 * @return MoreApps URL String
 	 */
 	public static String getMoreAppsUrl() {
-		String moreAppsURL = MelrerelManager.GetUrl() + moreAppsSuffix;
-	    
-		return moreAppsURL;
+		return MelrerelManager.GetUrl() + moreAppsSuffix;
 	}
 	
 	/**
@@ -889,7 +885,7 @@ public class MelrerelManager {
         	
         	// The resolution is compared as "widthxheight", for example "1080x1920", so a rotation
         	// that swaps the two values also counts as a change.
-        	String newResolution = String.valueOf(metrics.widthPixels) + "x" + String.valueOf(metrics.heightPixels);
+        	String newResolution = metrics.widthPixels + "x" + metrics.heightPixels;
         	
         	// check if any of the heavy file have been changed
         	long lastRegistrationTime = getSharedPreferences().getLong("registration_values_timestamp", 0);
@@ -1181,13 +1177,6 @@ public class MelrerelManager {
 		DatabaseHelper mHelper = MelrerelManager.getHelper();
 		Cursor cursor = null;
 		QueryBuilder<Message, Long> qb = mHelper.getMessageDao().queryBuilder();
-		// The saved server-device time difference shifts "now" to server time. A value of 0 means
-		// no difference is stored. serverNow is not used by the query below.
-		long diff = MelrerelManager.getSharedPreferences().getLong("SERVER_DEVICE_TIME_DIFF", 0);
-		Date serverNow = new Date();
-		if (diff != 0) {
-			serverNow = new Date(serverNow.getTime() + diff);
-		}
 		try {
 			Where<Message, Long> where = qb.where();
 			where.ne("deleted", true);

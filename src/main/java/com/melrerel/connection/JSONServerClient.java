@@ -209,8 +209,7 @@ public abstract class JSONServerClient {
 				server.setHeader("X_KEY", MelrerelManager.getAppSDKId());
 							
 				//Body payload
-				ByteArrayEntity se;
-				se = new ByteArrayEntity(params.toString().getBytes("UTF8"));
+				ByteArrayEntity se = new ByteArrayEntity(params.toString().getBytes("UTF8"));
 				server.setEntity(se);			
 					
 				response = restClient.execute(server);
@@ -237,7 +236,6 @@ public abstract class JSONServerClient {
 				{
 					Utils.Error("Melrerel couldn't create JSON from Payload, Reason : " + e.toString());
 					Utils.DebugException(e);
-					jso = null;
 				}
 				return jso;
 			}

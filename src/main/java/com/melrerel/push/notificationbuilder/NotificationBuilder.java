@@ -16,7 +16,6 @@ import android.support.v4.app.NotificationCompat;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RemoteViews;
 
 import com.melrerel.MelrerelManager;
@@ -105,16 +104,13 @@ public class NotificationBuilder{
 		    	View 					inflatedView	= inflater.inflate(customBuilder.layout, null);
 		    	inflatedView.getLayoutParams();
 
-				NotificationCompat.Builder builder = null;
-				{
-					builder = new NotificationCompat.Builder(ctx)
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
 					       .setWhen(System.currentTimeMillis())
 					       .setContentText(description)
 					       .setTicker(tickerText)
 					       .setAutoCancel(true)
 					       .setContentIntent(contentIntent)
 					       .setContent(remoteViews);
-				}
 				   
 				if (customBuilder.statusBarIconDrawableId!=-1)
 					builder.setSmallIcon(customBuilder.statusBarIconDrawableId);
@@ -339,9 +335,6 @@ public class NotificationBuilder{
 			      // If the icon is missing or fails, the app's own launcher icon is used in its
 			      // place.
 			      Drawable icon = ctx.getPackageManager().getApplicationIcon(ctx.getPackageName());
-			      //application icon
-			      ImageView imageView = new ImageView(ctx);
-			      imageView.setImageDrawable(icon);
 			      remoteViews.setImageViewBitmap(MelrerelManager.getResourceId("push_icon"+suffix),Utils.drawableToBitmap(icon));
 			    }
 
@@ -577,7 +570,7 @@ public class NotificationBuilder{
 				// dropped and never shown. With larger queues the oldest entry is always evicted,
 				// whatever the new id is.
 				if (queueManager.getNotificationQueue().size()==1){ 
-					long oldestPush = (Long) queueManager.getNotificationQueue().peek();
+					long oldestPush = queueManager.getNotificationQueue().peek();
 					if (oldestPush<id){
 						// The evicted entry is cancelled through the manager before the new id is
 						// queued, so the number shown stays within the limit.

@@ -36,6 +36,6 @@ public class NotificationPriorityQueue {
 	public synchronized void removeBottomOfQueue(NotificationManager notificationManager) {
 		Long oldest = queue.poll();
 		if (oldest != null)
-			notificationManager.cancel((int) (long) oldest);
+			notificationManager.cancel(oldest.intValue());
 	}
 }
